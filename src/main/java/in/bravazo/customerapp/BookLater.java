@@ -729,7 +729,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 				startActivity(countIntent);
 				// Clear the saved booking details
 				String PREF_NAME = "MyBookingDetails.xml";
-				File myBookingSharedPref = new File("/data/data/" + getPackageName() + "/shared_prefs/" + PREF_NAME);
+				File myBookingSharedPref = new File(getApplicationInfo().dataDir + "/shared_prefs/" + PREF_NAME);
 				if (myBookingSharedPref.exists()) {
 					myBookingSharedPref.delete();
 				}

@@ -242,7 +242,7 @@ public class BookNow extends Activity implements View.OnClickListener {
 				
 				//Clearing MyBookingDetails shared preferences
 				String PREF_NAME = "MyBookingDetails.xml";
-				File myBookingSharedPref = new File("/data/data/"+getPackageName()+"/shared_prefs/" + PREF_NAME);
+				File myBookingSharedPref = new File(getApplicationInfo().dataDir+"/shared_prefs/" + PREF_NAME);
 				if(myBookingSharedPref.exists()) {
 					myBookingSharedPref.delete();
 				}

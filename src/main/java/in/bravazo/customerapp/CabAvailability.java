@@ -150,7 +150,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 		favSharedPref=new FavoriteSharedPref(getApplicationContext());
 
 		String PREF_NAME = "MyBookingDetails.xml";
-		File prefFile = new File("/data/data/"+this.getPackageName() +"/shared_prefs/"+PREF_NAME);
+		File prefFile = new File(getApplicationInfo().dataDir +"/shared_prefs/"+PREF_NAME);
 		if (!prefFile.exists()) 
 		{
 			tripPref.createTripSharedPref("Pune", null, null, null, null, null, null, null, null, null, null, null, "4-Seater", null, null, null, null, null, null, null);
@@ -773,7 +773,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 								booknow.setEnabled(false);
 							}
 						}else{
-							eta4seater.setText(String.valueOf(lower)+" Mins");
+							eta4seater.setText(String.valueOf((int) arrivaltime_4seater)+" Mins");
 							if(tripDetails.get("cabtype").equals("4-Seater")){
 								booknow.setTextColor(res.getColor(R.color.button_text_color));
 								booknow.setEnabled(true);
@@ -993,6 +993,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 				}
 
 				tripPref.updateTripSharedPref("cabtype", "4-Seater");
+				tripDetails.put("cabtype", "4-Seater");
 			}
 			break;
 		case R.id.activity_cab_availability_imageview_6seat:
@@ -1010,6 +1011,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 					booklater.setTextColor(res.getColor(R.color.button_text_color));
 				}
 				tripPref.updateTripSharedPref("cabtype", "6-Seater");
+				tripDetails.put("cabtype", "6-Seater");
 			}
 			break;
 		case R.id.activity_cab_availability_btn_booknow:

@@ -52,7 +52,7 @@ public class Login extends Activity implements View.OnClickListener {
 		
 		//Checks whether file exists or not
 		String PREF_NAME = "LoginSession.xml";		
-		File sessionSharedPref = new File("/data/data/" + getPackageName() +
+		File sessionSharedPref = new File(getApplicationInfo().dataDir +
                 "/shared_prefs/" + PREF_NAME);
 		if(!sessionSharedPref.exists()){
 			session.createLoginSession(null,null,null,null,null);
@@ -176,7 +176,7 @@ public class Login extends Activity implements View.OnClickListener {
     							if((input.getText().toString()!=null) && (!input.getText().toString().equals("")))
     							{
     								if(input.getText().toString().length()!=10) {
-    									Toast.makeText(Login.this, "Mobile number must have only 10 digits.", Toast.LENGTH_SHORT).show();
+    									Toast.makeText(context, "Mobile number must have only 10 digits.", Toast.LENGTH_SHORT).show();
     								}
     								else
     								{
@@ -192,7 +192,7 @@ public class Login extends Activity implements View.OnClickListener {
     								}
     							}
     							else {
-    								Toast.makeText(Login.this, "Please enter your Mobile Number.", Toast.LENGTH_SHORT).show();
+    								Toast.makeText(context, "Please enter your Mobile Number.", Toast.LENGTH_SHORT).show();
     							}
     						}
     	});

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import in.bravazo.customerapp.commonclasses.DownloadMeterTripRates;
 import in.bravazo.customerapp.commonclasses.JSONParser;
 import in.bravazo.customerapp.commonclasses.MeterRateSharedPref;
 import in.bravazo.customerapp.commonclasses.NetworkStatusListener;
@@ -219,6 +220,11 @@ public class SplashScreen extends Activity implements NetworkStatusListener.Netw
 					startActivity(intent);
 
 				} else {
+					// Downloads the meter, package and Mumbai rates for the city and cab of the rate requests
+					Intent meterRateIntent = new Intent(SplashScreen.this, DownloadMeterTripRates.class);
+					meterRateIntent.putExtra("city", "Pune");
+					meterRateIntent.putExtra("seating_cabtype", "Eeco");
+					startService(meterRateIntent);
 					// check in shared prefs
 					if(user.get("keeplogin") != null && user.get("keeplogin").equals("true"))
 					{

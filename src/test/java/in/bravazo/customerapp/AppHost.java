@@ -3,7 +3,10 @@ package in.bravazo.customerapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -41,6 +44,17 @@ public class AppHost {
 	public static void loggedIn() {
 		new SessionManagement(RuntimeEnvironment.getApplication()).createLoginSession("9876543210", "asha123",
 				"Asha Patil", "asha@example.com", "true");
+	}
+
+	/** Gives the device a last known location. */
+	public static void deviceAt(double lat, double lon) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lon);
+		location.setTime(System.currentTimeMillis());
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).simulateLocation(location);
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {

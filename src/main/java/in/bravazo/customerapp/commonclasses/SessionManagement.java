@@ -108,6 +108,8 @@ public class SessionManagement {
 	 
 	    // Add new Flag to start new Activity
 	    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    // Tells Login it was opened by a logout, so it does not log in again
+	    i.putExtra("ExtraValue", "Logout");
 	 
 	    // Starting Login Activity
 	    _context.startActivity(i);
