@@ -10,11 +10,18 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import backend.BackendServer;
+import in.bravazo.customerapp.commonclasses.BookingDetailsSharedPrefs;
 import in.bravazo.customerapp.commonclasses.FetchDataFromDB;
+import in.bravazo.customerapp.commonclasses.JSONParser;
 import in.bravazo.customerapp.commonclasses.SessionManagement;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +62,27 @@ public class AppHost {
 		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).simulateLocation(location);
+	}
+
+	/** Stores the trip the home screen and the search leave before a booking screen opens. */
+	public static void trip(String pickup, String drop, String cabtype, String time) {
+		new BookingDetailsSharedPrefs(RuntimeEnvironment.getApplication()).createTripSharedPref("Pune", null, null, null,
+				pickup, "", drop, "2026-12-24", time, null, null, null, cabtype, null, null, null, "", "", null, null);
+	}
+
+	/** Books a cab the way BookNow does, for the screens that follow a booking; returns its id. */
+	public static String book(String pickup, String cabtype) throws Exception {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		String[][] values = { { "mobileno", "9876543210" }, { "datepicker", "2026-12-24" }, { "hrs", "10" },
+				{ "minutes", "30" }, { "ampm", "AM" }, { "picklat", "" }, { "picklong", "" },
+				{ "pickuplocation", pickup }, { "droplocation", "Pune Airport" }, { "pickupaddress2", "" },
+				{ "pickupaddress1", "" }, { "radiocabtype", cabtype }, { "triptype", "Metered" }, { "package", "" },
+				{ "packcost", "" }, { "bookingtype", "Now" } };
+		for (String[] v : values) {
+			params.add(new BasicNameValuePair(v[0], v[1]));
+		}
+		return new JSONParser().makeHttpRequest("http://203.0.113.10/bravazo/submit_booking_temp.php", "POST", params)
+				.getString("bookingid");
 	}
 
 	public static <T extends Activity> T open(Class<T> screen, Intent intent) {
