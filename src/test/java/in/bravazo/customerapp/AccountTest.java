@@ -14,7 +14,6 @@ import android.widget.TextView;
 import in.bravazo.customerapp.commonclasses.FavoriteSharedPref;
 import in.bravazo.customerapp.commonclasses.SessionManagement;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My profile, my favourites and the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends AppHost {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startBackend(1);
 		AppHost.loggedIn();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
 	}
 
 	/** Opens an edit dialog of the profile with the icon or button, fills it and presses Update. */

@@ -23,6 +23,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -35,6 +37,17 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class AppHost {
 
 	public static BackendServer backend;
+
+	/** Each test class of the jobs extends this: a fresh backend for each test. */
+	@Before
+	public void setUpBackend() throws IOException {
+		startBackend(1);
+	}
+
+	@After
+	public void tearDownBackend() {
+		stopBackend();
+	}
 
 	public static BackendServer startBackend(int version) throws IOException {
 		backend = new BackendServer(version);

@@ -14,7 +14,6 @@ import in.bravazo.customerapp.commonclasses.BookingDetailsSharedPrefs;
 import java.util.Calendar;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,21 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class BookLaterTest {
+public class BookLaterTest extends AppHost {
 
 	private BookLater later;
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startBackend(1);
 		AppHost.loggedIn();
 		AppHost.trip("Pune Station", "Pune Airport", "4-Seater", "11:15 AM");
 		later = AppHost.open(BookLater.class);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
 	}
 
 	private String text(int id) {

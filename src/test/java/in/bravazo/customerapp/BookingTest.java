@@ -19,7 +19,6 @@ import in.bravazo.customerapp.commonclasses.FavoriteSharedPref;
 import java.io.File;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Search a place, book now and wait for a driver. */
 @RunWith(RobolectricTestRunner.class)
-public class BookingTest {
+public class BookingTest extends AppHost {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startBackend(1);
 		AppHost.loggedIn();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
 	}
 
 	private static Map<String, String> trip() {

@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +33,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CabAvailabilityTest {
+public class CabAvailabilityTest extends AppHost {
 
 	private CabAvailability home;
 	private GoogleMap map;
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startBackend(1);
 		AppHost.loggedIn();
 		AppHost.deviceAt(18.5290, 73.8745);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
 	}
 
 	private void openHome() {

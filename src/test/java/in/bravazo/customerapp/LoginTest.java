@@ -16,8 +16,6 @@ import in.bravazo.customerapp.commonclasses.SessionManagement;
 
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.startBackend(1);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
-	}
+public class LoginTest extends AppHost {
 
 	private static void logIn(Login login, String mobile, String password) {
 		((EditText) login.findViewById(R.id.activity_login_mobile_number)).setText(mobile);

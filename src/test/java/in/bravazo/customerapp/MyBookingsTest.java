@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +20,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** My bookings, a booking's details and the bad-feedback form. */
 @RunWith(RobolectricTestRunner.class)
-public class MyBookingsTest {
+public class MyBookingsTest extends AppHost {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.startBackend(1);
 		AppHost.loggedIn();
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
 	}
 
 	private static int[] buttons(View row) {

@@ -8,8 +8,6 @@ import android.content.Intent;
 import in.bravazo.customerapp.commonclasses.DownloadMeterTripRates;
 import in.bravazo.customerapp.commonclasses.MeterRateSharedPref;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,17 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rate card, and the meter rates the splash screen downloads. */
 @RunWith(RobolectricTestRunner.class)
-public class RateCardTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.startBackend(1);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
-	}
+public class RateCardTest extends AppHost {
 
 	@Test
 	public void showsDayNightAndEachTripTypeForBothSeaters() {

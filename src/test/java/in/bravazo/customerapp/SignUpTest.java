@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import in.bravazo.customerapp.commonclasses.SessionManagement;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,17 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppHost.startBackend(1);
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
-	}
+public class SignUpTest extends AppHost {
 
 	private static SignUpStep1 openFromLogin() {
 		AppHost.open(Login.class).findViewById(R.id.activity_login_newuser).performClick();

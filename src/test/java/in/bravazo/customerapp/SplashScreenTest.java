@@ -8,23 +8,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
-
-	@After
-	public void tearDown() {
-		AppHost.stopBackend();
-	}
+public class SplashScreenTest extends AppHost {
 
 	@Test
 	public void freshInstallGoesToLoginAfterTheSplashDelay() throws Exception {
-		AppHost.startBackend(1);
 		AppHost.open(SplashScreen.class);
 		assertEquals(null, AppHost.started());
 		AppHost.idleFor(3000);
@@ -33,7 +26,7 @@ public class SplashScreenTest {
 
 	@Test
 	public void startBranchesOnVersionAndKeptLogin() throws Exception {
-		AppHost.startBackend(2);
+		AppHost.backend.version = 2;
 		AppHost.open(SplashScreen.class);
 		AppHost.idleFor(3000);
 		Intent store = AppHost.started();
@@ -49,7 +42,6 @@ public class SplashScreenTest {
 
 	@Test
 	public void noConnectionShowsErrorAndCallUsDials() throws Exception {
-		AppHost.startBackend(1);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		SplashScreen splash = AppHost.open(SplashScreen.class);
