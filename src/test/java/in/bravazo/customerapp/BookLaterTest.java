@@ -1,6 +1,7 @@
 package in.bravazo.customerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TimePicker;
 
 import in.bravazo.customerapp.commonclasses.BookingDetailsSharedPrefs;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -98,6 +100,7 @@ public class BookLaterTest extends AppHost {
 		assertEquals("1000", booking.get("package_cost"));
 		assertEquals("6-Seater", booking.get("cabtype"));
 		assertEquals(CabAvailability.class.getName(), AppHost.started().getComponent().getClassName());
+		assertFalse(new File(later.getApplicationInfo().dataDir, "shared_prefs/MyBookingDetails.xml").exists());
 	}
 
 	@Test
