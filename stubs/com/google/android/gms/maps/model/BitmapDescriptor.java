@@ -1,10 +1,5 @@
-// Stand-in for a marker icon: the drawable resource it is made from.
+// Stand-in for a marker icon; the map stand-in draws nothing, so it keeps nothing.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-	final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
 }
