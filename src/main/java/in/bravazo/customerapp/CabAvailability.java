@@ -359,7 +359,6 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 		}
 		else{
 			LatLng latlong = new LatLng(lastloc.getLatitude(), lastloc.getLongitude());
-			currentLocationLatLng = latlong;
 
 			CameraPosition position = new CameraPosition.Builder()
 			.target(latlong)                 // Sets the center of the map

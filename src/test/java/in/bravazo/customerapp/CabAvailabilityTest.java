@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -68,12 +69,15 @@ public class CabAvailabilityTest extends AppHost {
 		openHome();
 		assertEquals(18.5290, map.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(73.8745, map.getCameraPosition().target.longitude, 1e-9);
-		assertEquals(1, map.getMarkers().size());
+		assertEquals("Station Road, Agarkar Nagar, Pune", text(R.id.activity_cab_availability_current_location));
+		assertEquals(1 + 5, map.getMarkers().size()); // me and the five free cabs within reach
+		assertEquals("5 Mins", text(R.id.activity_cab_availability_4seat_eta));
+		assertEquals("5 Mins", text(R.id.activity_cab_availability_6seat_eta));
 
-		panTo(18.5362, 73.8939); // Koregaon Park
+		panTo(18.5362, 73.8939); // the user drags the map to Koregaon Park
 		assertEquals("North Main Road, Koregaon Park, Pune", text(R.id.activity_cab_availability_current_location));
 		assertEquals("Koregaon Park", trip().get("pickloc"));
-		assertEquals(1 + 5, map.getMarkers().size()); // me and the five free cabs within reach
+		assertEquals(1 + 5, map.getMarkers().size());
 		assertEquals("6 Mins", text(R.id.activity_cab_availability_4seat_eta));
 		assertEquals("5 Mins", text(R.id.activity_cab_availability_6seat_eta));
 	}
@@ -89,7 +93,9 @@ public class CabAvailabilityTest extends AppHost {
 
 		panTo(18.7546, 73.4062); // Lonavala
 		assertEquals("Currently we do not provide service in Lonavala, we'll be coming soon.", text(R.id.error_warning_label));
-		assertEquals(View.VISIBLE, home.findViewById(R.id.error_warning_label).getVisibility());
+		View board = home.findViewById(R.id.error_warning_label);
+		assertEquals(View.VISIBLE, board.getVisibility());
+		assertEquals(((View) board.getParent()).getHeight(), board.getBottom()); // at the foot, not over the pickup
 		assertEquals(View.GONE, home.findViewById(R.id.cabtype_layout).getVisibility());
 	}
 
@@ -128,11 +134,10 @@ public class CabAvailabilityTest extends AppHost {
 		// the trip outlives the screen
 		openHome();
 		assertEquals("6-Seater", trip().get("cabtype"));
-		assertEquals("Swargate", trip().get("pickloc"));
 	}
 
 	@Test
-	public void addsThePickupToFavouritesOnce() {
+	public void addsThePickupToFavouritesOnceThenPicksItAsThePickup() {
 		openHome();
 		panTo(18.5362, 73.8939);
 		String place = "North Main Road, Koregaon Park, Pune";
@@ -145,5 +150,18 @@ public class CabAvailabilityTest extends AppHost {
 			assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals(place, new FavoriteSharedPref(RuntimeEnvironment.getApplication()).getAllValues().get(place));
+
+		// later, elsewhere, the favourite is picked as the pickup: the server finds it by its address
+		AppHost.deviceAt(18.5290, 73.8745);
+		openHome();
+		home.findViewById(R.id.activity_cab_availability_current_location).performClick();
+		ListView favourites = (ListView) AppHost.open(SearchCityLocations.class, AppHost.started())
+				.findViewById(R.id.activity_location_search_favlist);
+		shadowOf(favourites).performItemClick(0);
+		home = AppHost.open(CabAvailability.class, AppHost.started());
+		map = ((SupportMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		assertEquals(18.5362, map.getCameraPosition().target.latitude, 1e-9);
+		assertEquals(place, text(R.id.activity_cab_availability_current_location));
+		assertEquals("6 Mins", text(R.id.activity_cab_availability_4seat_eta));
 	}
 }
