@@ -168,7 +168,7 @@ public class BadFeedbackDetails extends ActionBarActivity implements View.OnClic
 	 public class SubmitFeedback extends AsyncTask <String, String, String> {
 		 private String response;
 		 private String responseMsg;
-		 private static final String fetch_list_url = "http://203.0.113.10/bravazo/insert_driver_feedback.php";
+		 private static final String fetch_list_url = "https://203.0.113.10/bravazo/insert_driver_feedback.php";
 	    	
 	    	private static final String RESPONSE_KEY = "success";
 	    	private static final String RESPONSE_MSG = "response";

@@ -567,7 +567,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 		private String _cabType;
 
 		// to get the package rate card
-		private static final String fetch_list_url = "http://203.0.113.10/bravazo/capp_get_package_cost.php";
+		private static final String fetch_list_url = "https://203.0.113.10/bravazo/capp_get_package_cost.php";
 
 		public GetPackageTripCost(String packname, String cabType) {
 			_packageName = packname;
@@ -644,7 +644,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 		private String curZone;
 
 		// to submit the booking
-		private static final String fetch_list_url = "http://203.0.113.10/bravazo/submit_booking_temp.php";
+		private static final String fetch_list_url = "https://203.0.113.10/bravazo/submit_booking_temp.php";
 
 		public SubmitBooking(String hour, String minute, String zone) {
 			this.curHr = hour;

@@ -186,7 +186,7 @@ public class BookNow extends Activity implements View.OnClickListener {
 
 	public class SubmitBooking extends AsyncTask <String, String, String> {
 		private String response, responseMsg, bid;
-		private static final String fetch_list_url = "http://203.0.113.10/bravazo/submit_booking_temp.php";
+		private static final String fetch_list_url = "https://203.0.113.10/bravazo/submit_booking_temp.php";
 		private static final String RESPONSE_KEY = "success";
 		private static final String RESPONSE_MSG = "message";
 		private static final String BOOKID = "bookingid";

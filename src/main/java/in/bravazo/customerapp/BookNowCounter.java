@@ -151,7 +151,7 @@ public class BookNowCounter extends Activity {
     	private String    response,_bookingid,status,cabnumber;
     	private int       currentCounter;
     	JSONParser        jsonParser          = new JSONParser(); 
-    	private String    url_create_product  = "http://tripservice.example/app/check_trip_current_status.php";
+    	private String    url_create_product  = "https://tripservice.example/app/check_trip_current_status.php";
     	private Handler   viewHandler;
   	  	private Runnable  updateView;
     	private static final String SUCCESS = "success";

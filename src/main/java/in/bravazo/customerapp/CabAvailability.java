@@ -411,7 +411,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 	}
 
 	public class GetLatLongFromAddress  extends AsyncTask<String, String, String> {
-		private static final String fetch_list_url="http://203.0.113.10/bravazo/get_address_from_latlong.php";
+		private static final String fetch_list_url="https://203.0.113.10/bravazo/get_address_from_latlong.php";
 		JSONParser json_Parser= new JSONParser();
 		FetchDataFromDB jsonParser= new FetchDataFromDB();
 		private String address;
@@ -694,7 +694,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 
 	private class GetFreeCabsAvailable extends AsyncTask<String, String, String> {
 
-		private static final String fetch_list_url="http://203.0.113.10/bravazo/get_location_of_free_cabs.php";
+		private static final String fetch_list_url="https://203.0.113.10/bravazo/get_location_of_free_cabs.php";
 		FetchDataFromDB jsonParser= new FetchDataFromDB();
 
 
@@ -820,7 +820,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 	}
 
 	public class GetAddressFromLatLong  extends AsyncTask<String, String, String> {
-		private static final String fetch_list_url="http://203.0.113.10/bravazo/get_address_from_latlong.php";
+		private static final String fetch_list_url="https://203.0.113.10/bravazo/get_address_from_latlong.php";
 		JSONParser json_Parser= new JSONParser();
 		FetchDataFromDB jsonParser= new FetchDataFromDB();
 		private String lat;

@@ -212,7 +212,7 @@ public class Login extends Activity implements View.OnClickListener {
 		private String         response,responseMsg,mobileno;
     	JSONParser             jsonParser       = new JSONParser();  
     	private Context        context;
-    	private static final   String fetch_list_url = "http://cabservice.example/send_customer_password.php";
+    	private static final   String fetch_list_url = "https://cabservice.example/send_customer_password.php";
     	private static final   String RESPONSE_KEY = "success";
     	private static final   String RESPONSE_MSG = "response";
     	
@@ -242,6 +242,7 @@ public class Login extends Activity implements View.OnClickListener {
     	   }catch (JSONException e)
     	   {
     		   e.printStackTrace();  
+    		   responseMsg = context.getResources().getString(R.string.could_not_process);
     	   }
     	   return response;
     	} 
@@ -251,13 +252,14 @@ public class Login extends Activity implements View.OnClickListener {
              {
                  pd.dismiss();
              }  
+    		 Toast.makeText(context, responseMsg, Toast.LENGTH_SHORT).show();
     	    }
     }
 	
 	public class CheckLoginCredentials extends AsyncTask<String, String, String> {  
 		private String         response,responseMsg,emailid,name,user_id,passwd;
     	JSONParser             jsonParser       = new JSONParser();  
-    	private static final   String fetch_list_url = "http://203.0.113.10/app/process_mobile_login.php";
+    	private static final   String fetch_list_url = "https://203.0.113.10/app/process_mobile_login.php";
     	private static final   String RESPONSE_KEY = "success";
     	private static final   String RESPONSE_MSG = "response";
     	private static final   String EMAIL = "email";
@@ -290,6 +292,7 @@ public class Login extends Activity implements View.OnClickListener {
     	   }catch (JSONException e)
     	   {
     		   e.printStackTrace();  
+    		   response = null;
     	   }
     	   return response;
     	} 
@@ -297,7 +300,10 @@ public class Login extends Activity implements View.OnClickListener {
     		loginBtn.setBackgroundColor(getResources().getColor(R.color.button_bg_color));
 			loginBtn.setTextColor(getResources().getColor(R.color.button_text_color));
     		progDialog.dismiss();
-    		if(result.equals("OK")) {
+    		if(result == null) {
+    			Toast.makeText(getApplicationContext(), getResources().getString(R.string.could_not_process), Toast.LENGTH_SHORT).show();
+    		}
+    		else if(result.equals("OK")) {
     			session.updateSessionManagementVariable("password", passwd);
     			session.updateSessionManagementVariable("userid", user_id);
     			session.updateSessionManagementVariable("emailid", emailid);

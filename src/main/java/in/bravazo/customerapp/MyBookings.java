@@ -218,7 +218,7 @@ public class MyBookings extends ActionBarActivity
 		private static final String PACKCOST="package_cost";
 		private static final String STATUS="status";
 
-		private static final String fetch_list_url = "http://203.0.113.10/app/get_my_bookings.php";
+		private static final String fetch_list_url = "https://203.0.113.10/app/get_my_bookings.php";
 		private String uid;
 		FetchDataFromDB jsonParser=new FetchDataFromDB();
 		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");

@@ -205,7 +205,7 @@ public class MyProfile extends ActionBarActivity implements
 		} else if (fieldtype.equals("emailid")) {
 			title = "Edit EmailID";
 			msg = "Please enter new Email ID:";
-			input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if (fieldtype.equals("user_password")) {
 			title = "Change Password";
 			msg = "Enter your old and new passwords:";
@@ -220,9 +220,10 @@ public class MyProfile extends ActionBarActivity implements
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 			oldPwd.setHint("Old Password");
-			oldPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			oldPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			layout.addView(oldPwd);
 			input.setHint("New Password");
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			layout.addView(input);
 			alert.setView(layout);
 		} else {
@@ -260,6 +261,8 @@ public class MyProfile extends ActionBarActivity implements
 						}
 					}				
 					else{
+						changePwdBtn.setBackgroundColor(getResources().getColor(R.color.button_bg_color));
+						changePwdBtn.setTextColor(getResources().getColor(R.color.button_text_color));
 						Toast.makeText(MyProfile.this, output, Toast.LENGTH_SHORT).show();
 					}				
 				} else {
@@ -279,6 +282,12 @@ public class MyProfile extends ActionBarActivity implements
 						dialog.dismiss();
 					}
 				});
+		alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				changePwdBtn.setBackgroundColor(getResources().getColor(R.color.button_bg_color));
+				changePwdBtn.setTextColor(getResources().getColor(R.color.button_text_color));
+			}
+		});
 
 		alert.show();
 
@@ -288,7 +297,7 @@ public class MyProfile extends ActionBarActivity implements
 	public class UpdateProfileData extends AsyncTask<String, String, String> {
 
 		// url to update the profile
-		private static final String fetch_list_url = "http://203.0.113.10/bravazo/update_myProfile.php";
+		private static final String fetch_list_url = "https://203.0.113.10/bravazo/update_myProfile.php";
 
 		// JSON Node names
 		private static final String RESPONSE_KEY = "success";
@@ -330,6 +339,7 @@ public class MyProfile extends ActionBarActivity implements
 				
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				responseMsg = getResources().getString(R.string.could_not_process);
 			}			
 
 			return response;
@@ -389,6 +399,11 @@ public class MyProfile extends ActionBarActivity implements
 					msg = "Please enter a valid email ID.";
 				} 
 			}
+		}
+		else if(inputType.equals("user_password"))
+		{
+			if (value==null || value.equals(""))
+				msg = "Please enter new password.";
 		}
 		return msg;		
 	}

@@ -199,7 +199,7 @@ public class MySelectedBookingDetails extends ActionBarActivity implements View.
 	
 	private class GetSelectedTripDetails extends AsyncTask<String, String, String> {
 		
-	    private static final String fetch_list_url = "http://203.0.113.10/cabapp/get_selected_trip_details.php";
+	    private static final String fetch_list_url = "https://203.0.113.10/cabapp/get_selected_trip_details.php";
 	    
 	    FetchDataFromDB jsonParser = new FetchDataFromDB();
 	    
@@ -289,7 +289,7 @@ public class MySelectedBookingDetails extends ActionBarActivity implements View.
 	
 	public class EmailInvoice extends AsyncTask<String, String, String> {
 	    
-	    private static final String fetch_list_url = "http://203.0.113.10/cabapp/email_invoice_for_booking.php";
+	    private static final String fetch_list_url = "https://203.0.113.10/cabapp/email_invoice_for_booking.php";
 	    JSONParser jsonParser = new JSONParser();
 	    private static final String RESPONSE_KEY = "success";
 	    private static final String RESPONSE_MSG = "response";

@@ -391,7 +391,7 @@ public class RateCard extends ActionBarActivity implements
 	// This class will get the rate card from server.
 	private class GetRateCardFromServer extends AsyncTask<String, String, String> {
 
-		private static final String fetch_list_url = "http://203.0.113.181/bravazo/get_rate_card.php";
+		private static final String fetch_list_url = "https://203.0.113.181/bravazo/get_rate_card.php";
 
 		FetchDataFromDB jsonParser = new FetchDataFromDB();
 

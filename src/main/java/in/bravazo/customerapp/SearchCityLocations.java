@@ -178,7 +178,7 @@ public class SearchCityLocations extends Activity implements AdapterView.OnItemC
 			
 			ArrayList<String> locations = new ArrayList<String>();
 
-			private static final String fetch_list_url = "http://203.0.113.10/app/get_city_locations.php";
+			private static final String fetch_list_url = "https://203.0.113.10/app/get_city_locations.php";
 			FetchDataFromDB jsonParser = new FetchDataFromDB();
 			JSONArray resultData = null;
 

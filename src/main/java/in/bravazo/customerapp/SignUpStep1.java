@@ -11,6 +11,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import in.bravazo.customerapp.commonclasses.JSONParser;
 import in.bravazo.customerapp.commonclasses.SessionManagement;
@@ -126,7 +127,7 @@ public class SignUpStep1 extends Activity implements View.OnClickListener {
 	}
 	public class RegisterNewUser extends AsyncTask<String, String, String> {
 
-		private static final String fetch_list_url = "http://203.0.113.10/app/register_mobile_customer.php";
+		private static final String fetch_list_url = "https://203.0.113.10/app/register_mobile_customer.php";
 		
 		private String response, responseMsg;
 		JSONParser jsonParser = new JSONParser();
@@ -173,7 +174,10 @@ public class SignUpStep1 extends Activity implements View.OnClickListener {
 			registerBtn.setBackgroundColor(getResources().getColor(R.color.button_bg_color));
 			registerBtn.setTextColor(getResources().getColor(R.color.button_text_color));
 			dialog.dismiss();
-			if (result.equals("OK")) {
+			if (result == null) {
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.could_not_process), Toast.LENGTH_SHORT).show();
+			}
+			else if (result.equals("OK")) {
 				session.updateSessionManagementVariable("userid", mobileNo.getText().toString());
 				session.updateSessionManagementVariable("emailid", emailID.getText().toString());
 				session.updateSessionManagementVariable("fullname", fullName.getText().toString());

@@ -114,6 +114,11 @@ public class SplashScreen extends Activity implements NetworkStatusListener.Netw
 
 	}
 
+	protected void onRestart() {
+		super.onRestart();
+		this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
 	private void StartAnimations() {
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
 		anim.reset();
@@ -171,7 +176,7 @@ public class SplashScreen extends Activity implements NetworkStatusListener.Netw
 
 		private JSONParser jsonParser = new JSONParser();
 		int ver;
-		private static final String loginURL = "http://203.0.113.10/app/checkCustomerAppUpdateFlag.php";
+		private static final String loginURL = "https://203.0.113.10/app/checkCustomerAppUpdateFlag.php";
 
 		private static final String KEY_SUCCESS = "success";
 		private static final String VERSION = "version";
@@ -203,6 +208,7 @@ public class SplashScreen extends Activity implements NetworkStatusListener.Netw
 
 			catch (JSONException e) {
 				e.printStackTrace();
+				response = "NOTOK";
 			}
 			return response;
 		}

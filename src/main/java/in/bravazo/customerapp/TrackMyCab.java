@@ -283,7 +283,7 @@ public class TrackMyCab extends ActionBarActivity implements
 
 		JSONParser jsonParser = new JSONParser();
 		JSONObject json;
-		private static final String fetch_list_url = "http://203.0.113.10/bravazo/get_assigned_cab_location.php";
+		private static final String fetch_list_url = "https://203.0.113.10/bravazo/get_assigned_cab_location.php";
 
 		public GetAssignedCabLocation(String bid) {
 			myBookingid = bid;

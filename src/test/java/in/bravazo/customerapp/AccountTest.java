@@ -2,9 +2,11 @@ package in.bravazo.customerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -74,6 +76,11 @@ public class AccountTest extends AppHost {
 		}
 		edit(profile, R.id.activity_myprofile_changePasswordbtn, "wrong", "newpass1");
 		assertEquals("Old password is wrong.", ShadowToast.getTextOfLatestToast());
+		profile.findViewById(R.id.activity_myprofile_changePasswordbtn).performClick();
+		LinearLayout passwords = (LinearLayout) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+		for (int i = 0; i < 2; i++) {
+			assertTrue(((EditText) passwords.getChildAt(i)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		}
 		assertEquals("asha123", new SessionManagement(profile).getUserDetails().get("password"));
 		assertEquals("Asha Patil", AppHost.backend.customers.get("9876543210").get("name"));
 	}

@@ -57,11 +57,17 @@ public class LoginTest extends AppHost {
 	}
 
 	@Test
-	public void wrongPasswordAndNoConnectionAlert() {
+	public void wrongPasswordServerDownAndNoConnection() {
 		Login login = AppHost.open(Login.class);
 		logIn(login, "9876543210", "wrong");
 		assertNull(AppHost.started());
 		assertEquals(login.getString(R.string.login_failed_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		// the server can't be reached
+		AppHost.stopBackend();
+		logIn(login, "9876543210", "asha123");
+		assertNull(AppHost.started());
+		assertEquals(login.getString(R.string.could_not_process), ShadowToast.getTextOfLatestToast());
 
 		shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		logIn(login, "9876543210", "asha123");

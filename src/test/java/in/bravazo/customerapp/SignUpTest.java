@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppHost {
@@ -56,7 +57,7 @@ public class SignUpTest extends AppHost {
 	}
 
 	@Test
-	public void validationRules() {
+	public void validationRulesAndServerDown() {
 		SignUpStep1 step1 = AppHost.open(SignUpStep1.class);
 		String[][] cases = { { "", "a@b.in", "Asha", "Please enter your Mobile Number." },
 				{ "98765", "a@b.in", "Asha", "Mobile number should have 10 digits." },
@@ -69,6 +70,12 @@ public class SignUpTest extends AppHost {
 			assertEquals(c[3], alertMessage());
 		}
 		assertEquals(false, AppHost.backend.customers.containsKey("9000000002"));
+
+		// the server can't be reached
+		AppHost.stopBackend();
+		register(step1, "9000000002", "a@b.in", "Asha");
+		assertEquals(step1.getString(R.string.could_not_process), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, AppHost.started());
 	}
 
 	@Test

@@ -10,8 +10,10 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest extends AppHost {
@@ -22,6 +24,12 @@ public class SplashScreenTest extends AppHost {
 		assertEquals(null, AppHost.started());
 		AppHost.idleFor(3000);
 		assertEquals(Login.class.getName(), AppHost.started().getComponent().getClassName());
+
+		// the server can't be reached: the splash stays
+		AppHost.stopBackend();
+		AppHost.open(SplashScreen.class);
+		AppHost.idleFor(3000);
+		assertEquals(null, AppHost.started());
 	}
 
 	@Test
@@ -44,12 +52,15 @@ public class SplashScreenTest extends AppHost {
 	public void noConnectionShowsErrorAndCallUsDials() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		SplashScreen splash = AppHost.open(SplashScreen.class);
+		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+		SplashScreen splash = controller.get();
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.activity_splash_error_warning_label).getVisibility());
 		splash.findViewById(R.id.activity_splash_btn_callus).performClick();
 		Intent call = AppHost.started();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:" + app.getString(R.string.call_center_number), call.getDataString());
+		// back from the dialer, and away again
+		controller.stop().restart().stop();
 		AppHost.idleFor(3000);
 		assertEquals(null, AppHost.started());
 	}

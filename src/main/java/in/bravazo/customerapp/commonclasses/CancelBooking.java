@@ -34,7 +34,7 @@ private static final String MSG = "message";
 JSONParser jsonParser = new JSONParser();
 
 JSONObject json;
-private static final String fetch_list_url = "http://203.0.113.10/bravazo/cancel_selected_booking.php";
+private static final String fetch_list_url = "https://203.0.113.10/bravazo/cancel_selected_booking.php";
 
 
 public CancelBooking(Context context, String bid ) {

@@ -63,7 +63,7 @@ public class DownloadMeterTripRates extends IntentService {
 
 	private class getMeterRates extends AsyncTask<String, String, String> {
 
-		private static final String fetch_list_url = "http://203.0.113.10/bravazo/get_meterrates.php";
+		private static final String fetch_list_url = "https://203.0.113.10/bravazo/get_meterrates.php";
 
 		// tags
 		private static final String CABTYPE = "cabtype";

@@ -13,11 +13,12 @@ public class JSONParser {
 	FetchDataFromDB fetchData = new FetchDataFromDB();
 
 	/**
-	 * Sends the request and parses the response into a JSONObject; null when it is no JSON object.
+	 * Sends the request and parses the response into a JSONObject; an empty one when it is no JSON object,
+	 * so that reading a key throws the JSONException the callers handle.
 	 */
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
 		String json = fetchData.makeHttpRequest(url, method, params);
-		JSONObject jObj = null;
+		JSONObject jObj = new JSONObject();
 		try {
 			jObj = new JSONObject(json);
 		} catch (JSONException e) {

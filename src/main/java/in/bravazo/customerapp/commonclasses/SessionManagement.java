@@ -67,7 +67,7 @@ public class SessionManagement {
 	      i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	 
 	      // Add new Flag to start new Activity
-	      i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	 
 	      // Starting Login Activity
 	      _context.startActivity(i);
@@ -107,7 +107,7 @@ public class SessionManagement {
 	    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	 
 	    // Add new Flag to start new Activity
-	    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    // Tells Login it was opened by a logout, so it does not log in again
 	    i.putExtra("ExtraValue", "Logout");
 	 
