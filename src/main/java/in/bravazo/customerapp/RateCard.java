@@ -23,11 +23,13 @@ import android.widget.ExpandableListView.OnGroupExpandListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import in.bravazo.customerapp.commonclasses.ExpandableListAdapter;
 import in.bravazo.customerapp.commonclasses.FetchDataFromDB;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -73,7 +75,7 @@ public class RateCard extends ActionBarActivity implements
 
 	ExpandableListAdapter listAdapter;
 
-	List<String> listDataHeader;
+	List<String> listDataHeader = new ArrayList<String>(Arrays.asList("4-Seater Cab", "6-Seater Cab"));
 	/**
 	 * These two lists are created once and never reassigned; each fetch clears and refills them in
 	 * place. The adapter therefore keeps pointing at the same objects, so new rows appear in it
@@ -81,7 +83,7 @@ public class RateCard extends ActionBarActivity implements
 	 */
 	List<String> fourSeater = new ArrayList<String>();
 	List<String> sixSeater = new ArrayList<String>();
-	HashMap<String, List<String>> listDataChild;
+	HashMap<String, List<String>> listDataChild = new HashMap<String, List<String>>();
 	
 	private int lastPosition = -1;
 	JSONArray resultData = null;
@@ -125,7 +127,8 @@ public class RateCard extends ActionBarActivity implements
 		expListView = (ExpandableListView) findViewById(R.id.lvExp);
 
 		// Must run before the adapter is built: the fetch task's constructor creates
-		// listDataHeader and listDataChild, which the adapter constructor receives.
+		// listDataHeader and listDataChild (offline, the fields keep their two empty groups), which the
+		// adapter constructor receives.
 		prepareListData();
 
 		listAdapter = new ExpandableListAdapter(this, listDataHeader, listDataChild);
@@ -241,6 +244,7 @@ public class RateCard extends ActionBarActivity implements
 				GetRateCardFromServer getRates = new GetRateCardFromServer();
 				getRates.execute();
 			} else {
+				dialog.dismiss();
 				CommonUtilityClass
 						.showAlertDialog(
 								RateCard.this,
@@ -261,6 +265,7 @@ public class RateCard extends ActionBarActivity implements
 				GetRateCardFromServer getRates = new GetRateCardFromServer();
 				getRates.execute();
 			} else {
+				dialog.dismiss();
 				CommonUtilityClass
 						.showAlertDialog(
 								RateCard.this,
@@ -280,6 +285,7 @@ public class RateCard extends ActionBarActivity implements
 				GetRateCardFromServer getRates = new GetRateCardFromServer();
 				getRates.execute();
 			} else {
+				dialog.dismiss();
 				CommonUtilityClass
 						.showAlertDialog(
 								RateCard.this,
@@ -433,6 +439,9 @@ public class RateCard extends ActionBarActivity implements
 			// rows added (Metered, Package or MumbaiCity). The "capacity" key selects the list:
 			// "4" or "6". Rows with any other value in either key add nothing.
 			try {
+				// Overlapping fetches: the reply that arrives last fills the lists alone.
+				fourSeater.clear();
+				sixSeater.clear();
 				resultData = new JSONArray(result);
 				if (resultData != null || resultData.length() == 0) {
 					for (int i = 0; i < resultData.length(); i++) {
@@ -585,6 +594,8 @@ public class RateCard extends ActionBarActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.could_not_process), Toast.LENGTH_SHORT).show();
 			}
 			// Runs even after a parse failure. Resets the list to the first group and replays the
 			// slide-in animation so each refresh is visible.

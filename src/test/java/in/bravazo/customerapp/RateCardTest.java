@@ -1,9 +1,13 @@
 package in.bravazo.customerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import in.bravazo.customerapp.commonclasses.DownloadMeterTripRates;
 import in.bravazo.customerapp.commonclasses.MeterRateSharedPref;
@@ -13,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +46,34 @@ public class RateCardTest extends AppHost {
 		assertEquals(5, card.listAdapter.getChildrenCount(1));
 	}
 
+	private static void noSpinnerLeft() {
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+		}
+	}
+
+	@Test
+	public void serverDownAndNoConnectionLeaveNoSpinner() {
+		RateCard card = AppHost.open(RateCard.class);
+		AppHost.stopBackend();
+		card.findViewById(R.id.id_ratecard_nightlayout).performClick();
+		AppHost.idle();
+		noSpinnerLeft();
+		assertEquals(card.getString(R.string.could_not_process), ShadowToast.getTextOfLatestToast());
+
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		card = AppHost.open(RateCard.class);
+		assertEquals(2, card.listAdapter.getGroupCount());
+		card.findViewById(R.id.id_ratecard_packagebtn).performClick();
+		noSpinnerLeft();
+	}
+
+	private static long doneBroadcasts() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(sent -> DownloadMeterTripRates.ACTION_DownloadMeterTripRates.equals(sent.getAction())).count();
+	}
+
 	@Test
 	public void splashDownloadsMeterPackageAndMumbaiRates() {
 		AppHost.open(SplashScreen.class);
@@ -47,10 +81,17 @@ public class RateCardTest extends AppHost {
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadMeterTripRates.class.getName(), download.getComponent().getClassName());
 		Robolectric.buildIntentService(DownloadMeterTripRates.class, download).create().handleIntent();
-		AppHost.idle();
 		Context app = RuntimeEnvironment.getApplication();
+		AppHost.idle();
+		assertEquals(1, doneBroadcasts());
 		assertEquals("150", new MeterRateSharedPref(app, "Metered4").getMeterDetails().get(MeterRateSharedPref.MINFAREDAY));
 		assertEquals("1000", new MeterRateSharedPref(app, "Package6").getPackageDetails().get(MeterRateSharedPref.PACK_3HR40KM));
 		assertEquals("2600", new MeterRateSharedPref(app, "Mumbaicity4").getMumbaiDetails().get(MeterRateSharedPref.MUM_MINFAREDROP));
+
+		// the server can't be reached: nothing is stored, and "Done" is not broadcast
+		AppHost.stopBackend();
+		Robolectric.buildIntentService(DownloadMeterTripRates.class, download).create().handleIntent();
+		AppHost.idle();
+		assertEquals(1, doneBroadcasts());
 	}
 }

@@ -23,6 +23,7 @@ public class DownloadMeterTripRates extends IntentService {
 	public static final String CITYNAME = "nameofcity";
 
 	ArrayList<HashMap<String, String>> tripsList;
+	Intent intentResponse;
 	JSONArray resultData = null;
 
 	JSONParser myParser = new JSONParser();
@@ -46,7 +47,7 @@ public class DownloadMeterTripRates extends IntentService {
 		_cityname = intent.getStringExtra("city");
 
 		// Create a new Intent to broadcast a results Intent
-		Intent intentResponse = new Intent();
+		intentResponse = new Intent();
 		// Sets the action for this Intent
 		intentResponse.setAction(ACTION_DownloadMeterTripRates);
 		// Sets the category for this Intent
@@ -56,8 +57,6 @@ public class DownloadMeterTripRates extends IntentService {
 
 		getMeterRates getRates = new getMeterRates();
 		getRates.execute();
-		// Broadcasts the Intent to receivers in this application.
-		sendBroadcast(intentResponse);
 
 	}
 
@@ -180,6 +179,8 @@ public class DownloadMeterTripRates extends IntentService {
 
 					}
 				}
+				// Broadcasts the Intent to receivers in this application, once the rates are stored.
+				sendBroadcast(intentResponse);
 
 			} catch (JSONException e) {
 

@@ -200,8 +200,6 @@ public class MeterRateSharedPref {
 		sb.append("-");
 		sb.append(myPref.getString(MINKMNIGHT, null));
 		sb.append("-");
-		sb.append(myPref.getString(MINKMNIGHT, null));
-		sb.append("-");
 		sb.append(myPref.getString(MINFARENIGHT, null));
 		sb.append("-");
 		sb.append(myPref.getString(RATEPERKMNIGHT, null));
