@@ -312,6 +312,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 										packageTrpiCost.execute();
 
 									} else { // if (!isNetworkAvailable)
+										progDialog.dismiss();
 										CommonUtilityClass
 												.showAlertDialog(
 														BookLater.this,
@@ -395,6 +396,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 								packageTrpiCost.execute();
 
 							} else { // if (!isNetworkAvailable)
+								progDialog.dismiss();
 								CommonUtilityClass.showAlertDialog(
 										BookLater.this,
 										getResources().getString(
@@ -605,7 +607,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 		}
 
 		protected void onPostExecute(String result) {
-			if (result.equals("OK")) {
+			if ("OK".equals(result)) {
 				String ratecardString = "For " + _packageName + " - Rs."
 						+ package_cost + " for " + package_km + " kms"
 						+ "\nExra KM - Rs." + extra_km + " per km"
@@ -642,6 +644,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 		private String curHr;
 		private String curMin;
 		private String curZone;
+		private String address2 = tv_address.getText().toString();
 
 		// to submit the booking
 		private static final String fetch_list_url = "https://203.0.113.10/bravazo/submit_booking_temp.php";
@@ -683,7 +686,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 					.get("pickloc")));
 			params1.add(new BasicNameValuePair("droplocation", tripDetails
 					.get("droploc")));
-			params1.add(new BasicNameValuePair("pickupaddress2", tv_address.getText().toString()));
+			params1.add(new BasicNameValuePair("pickupaddress2", address2));
 			params1.add(new BasicNameValuePair("pickupaddress1", tripDetails
 					.get("pickadd")));
 			params1.add(new BasicNameValuePair("radiocabtype", tripDetails
@@ -724,10 +727,11 @@ public class BookLater extends Activity implements View.OnClickListener,
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			if (response.equals("OK")) {
+			if ("OK".equals(response)) {
 				Intent countIntent = new Intent(BookLater.this,	CabAvailability.class);
 				startActivity(countIntent);
 				// Clear the saved booking details
+				tripPref.logoutUser();
 				String PREF_NAME = "MyBookingDetails.xml";
 				File myBookingSharedPref = new File(getApplicationInfo().dataDir + "/shared_prefs/" + PREF_NAME);
 				if (myBookingSharedPref.exists()) {

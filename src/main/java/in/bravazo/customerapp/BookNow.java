@@ -241,6 +241,7 @@ public class BookNow extends Activity implements View.OnClickListener {
 				startActivity(countIntent);
 				
 				//Clearing MyBookingDetails shared preferences
+				tripPref.logoutUser();
 				String PREF_NAME = "MyBookingDetails.xml";
 				File myBookingSharedPref = new File(getApplicationInfo().dataDir+"/shared_prefs/" + PREF_NAME);
 				if(myBookingSharedPref.exists()) {

@@ -90,6 +90,9 @@ public class BookNowCounter extends Activity {
             viewHandler = new Handler();  
             updateView = new Runnable() {  
                 public void run() {  
+                    if(isFinishing()) {
+                    	return;
+                    }
                     currentTime = System.currentTimeMillis();
                     progressMillisecond=progressMillisecond-1;
                     statusInterval=statusInterval+1;
@@ -105,7 +108,7 @@ public class BookNowCounter extends Activity {
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet_msg), Toast.LENGTH_SHORT).show();
 						}                    	
                     }           
-                    if(progressMillisecond==0) {            	
+                    else if(progressMillisecond==0) {            	
                         if(CommonUtilityClass.isConnectingToInternet(BookNowCounter.this))
 						{
                             checkTripStatus check = new checkTripStatus(context, bookingid,progressMillisecond,viewHandler,updateView);	//checks current status of the booking after 1 minute.;
@@ -201,7 +204,7 @@ public class BookNowCounter extends Activity {
     	 * **/ 
     	@Override
     	protected void onPostExecute(String result) {
-    		if(result.equals("OK"))
+    		if("OK".equals(result) && !isFinishing())
     		{
     			if(status.equals("Assigned"))
     			{

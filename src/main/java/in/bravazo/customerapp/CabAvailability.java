@@ -457,7 +457,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(result.equals("OK")){
+			if("OK".equals(result)){
 
 				if(lat == null){
 
@@ -576,6 +576,9 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 		protected void onPostExecute(String result) {
 
 			String helper=result;
+			if(helper.isEmpty()){
+				return;
+			}
 
 			String address =helper.split("\\|")[0];
 			String city=helper.split("\\|")[1];
@@ -641,7 +644,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 					ex.printStackTrace();
 					System.out.println("Exception:"+ex.getMessage());
 				}
-				if(address != null && address.size()>0){
+				if(address != null && address.size()>0 && address.get(0).hasLatitude()){
 					Address location=address.get(0);
 					newLatLng=new LatLng(location.getLatitude(),location.getLongitude());
 
@@ -655,6 +658,9 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 
 		@Override
 		protected void onPostExecute(String result) {
+			if(result == null){
+				return;
+			}
 			newLatLng=new LatLng(Double.valueOf(result.split("\\|")[0]),Double.valueOf(result.split("\\|")[1]));
 			city=result.split("\\|")[2];
 
@@ -801,6 +807,9 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (dialog.isShowing()) {
+						dialog.dismiss();
+					}
 				}
 			}else{
 				if (dialog.isShowing()) {
@@ -870,7 +879,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String result) {
 
-			if(response.equals("OK")){
+			if("OK".equals(response)){
 				if(this.city == null || this.city.equals("null")){
 
 					// Server gave no city, fall back to the device geocoder

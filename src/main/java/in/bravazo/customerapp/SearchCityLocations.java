@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import in.bravazo.customerapp.commonclasses.BookingDetailsSharedPrefs;
 import in.bravazo.customerapp.commonclasses.FavoriteSharedPref;
@@ -223,6 +224,7 @@ public class SearchCityLocations extends Activity implements AdapterView.OnItemC
 
 				catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.could_not_process), Toast.LENGTH_SHORT).show();
 				}
 				placesAdapter = new ArrayAdapter<String>(SearchCityLocations.this,
 						R.layout.autocomplete_list_item, locations);

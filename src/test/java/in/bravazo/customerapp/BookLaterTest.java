@@ -2,9 +2,12 @@ package in.bravazo.customerapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookLaterTest extends AppHost {
@@ -101,6 +105,25 @@ public class BookLaterTest extends AppHost {
 		assertEquals("6-Seater", booking.get("cabtype"));
 		assertEquals(CabAvailability.class.getName(), AppHost.started().getComponent().getClassName());
 		assertFalse(new File(later.getApplicationInfo().dataDir, "shared_prefs/MyBookingDetails.xml").exists());
+		assertNull(trip().get("pickloc"));
+	}
+
+	@Test
+	public void serverDownAndNoConnectionLeaveNoSpinner() {
+		choose(R.id.activity_book_later_triptype_details, 1);
+		AppHost.stopBackend();
+		choose(R.id.activity_book_later_packagetype_details, 0);
+		AppHost.noSpinnerLeft();
+		later.findViewById(R.id.activity_book_later_confirm).performClick();
+		AppHost.idle();
+		assertEquals(later.getString(R.string.could_not_process), ShadowToast.getTextOfLatestToast());
+		assertNull(AppHost.started());
+
+		shadowOf((ConnectivityManager) later.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		choose(R.id.activity_book_later_packagetype_details, 1);
+		AppHost.noSpinnerLeft();
+		choose(R.id.activity_book_later_cabtype_details, 1);
+		AppHost.noSpinnerLeft();
 	}
 
 	@Test

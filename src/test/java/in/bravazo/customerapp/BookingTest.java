@@ -84,6 +84,7 @@ public class BookingTest extends AppHost {
 		assertEquals(BookNowCounter.class.getName(), counter.getComponent().getClassName());
 		assertEquals("1002", counter.getStringExtra("Bookingid"));
 		assertFalse(new File(bookNow.getApplicationInfo().dataDir, "shared_prefs/MyBookingDetails.xml").exists());
+		assertNull(trip().get("pickloc"));
 
 		// the countdown polls every 5 seconds; the dispatch assigns the nearest 4-seater
 		AppHost.open(BookNowCounter.class, counter);
@@ -120,6 +121,22 @@ public class BookingTest extends AppHost {
 		AppHost.idleFor(2000);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.not_accepted), ShadowToast.getTextOfLatestToast());
 		assertEquals(CabAvailability.class.getName(), AppHost.started().getComponent().getClassName());
+		assertNull(AppHost.started()); // one final check
 		assertEquals("Pending", AppHost.backend.bookings.get(id).get("status"));
+	}
+
+	@Test
+	public void countdownLeftStopsPollingAndAFailedPollIsSkipped() throws Exception {
+		String id = AppHost.book("Swargate", "4-Seater");
+		Intent counter = new Intent(RuntimeEnvironment.getApplication(), BookNowCounter.class).putExtra("Bookingid", id);
+		AppHost.open(BookNowCounter.class, counter).onBackPressed();
+		AppHost.idleFor(60000);
+		assertNull(AppHost.started());
+		assertEquals("Pending", AppHost.backend.bookings.get(id).get("status"));
+
+		AppHost.stopBackend();
+		AppHost.open(BookNowCounter.class, counter);
+		AppHost.idleFor(5000);
+		assertNull(AppHost.started());
 	}
 }

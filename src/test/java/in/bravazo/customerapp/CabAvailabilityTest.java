@@ -100,6 +100,17 @@ public class CabAvailabilityTest extends AppHost {
 	}
 
 	@Test
+	public void serverDownLeavesHomeAsItWas() {
+		openHome();
+		AppHost.stopBackend();
+		panTo(18.5362, 73.8939);
+		assertEquals("Station Road, Agarkar Nagar, Pune", text(R.id.activity_cab_availability_current_location));
+		home = AppHost.open(CabAvailability.class, new Intent(RuntimeEnvironment.getApplication(), CabAvailability.class)
+				.putExtra("pickuplocation", "Koregaon Park"));
+		assertEquals("Koregaon Park", text(R.id.activity_cab_availability_current_location));
+	}
+
+	@Test
 	public void noConnectionShowsErrorBoardAndCallUs() {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -1,10 +1,7 @@
 package in.bravazo.customerapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,19 +42,13 @@ public class RateCardTest extends AppHost {
 		assertEquals(5, card.listAdapter.getChildrenCount(1));
 	}
 
-	private static void noSpinnerLeft() {
-		for (Dialog shown : ShadowDialog.getShownDialogs()) {
-			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
-		}
-	}
-
 	@Test
 	public void serverDownAndNoConnectionLeaveNoSpinner() {
 		RateCard card = AppHost.open(RateCard.class);
 		AppHost.stopBackend();
 		card.findViewById(R.id.id_ratecard_nightlayout).performClick();
 		AppHost.idle();
-		noSpinnerLeft();
+		AppHost.noSpinnerLeft();
 		assertEquals(card.getString(R.string.could_not_process), ShadowToast.getTextOfLatestToast());
 
 		Context app = RuntimeEnvironment.getApplication();
@@ -66,7 +56,7 @@ public class RateCardTest extends AppHost {
 		card = AppHost.open(RateCard.class);
 		assertEquals(2, card.listAdapter.getGroupCount());
 		card.findViewById(R.id.id_ratecard_packagebtn).performClick();
-		noSpinnerLeft();
+		AppHost.noSpinnerLeft();
 	}
 
 	private static long doneBroadcasts() {
