@@ -207,12 +207,16 @@ public class BadFeedbackDetails extends ActionBarActivity implements View.OnClic
 		    		}
 		    	} catch (JSONException e) {
 		    		e.printStackTrace();
+		    		responseMsg = getResources().getString(R.string.could_not_process);
 		    	}
 			return response;
 		 }
 		 protected void onPostExecute(String result) {
 			 dialog.dismiss();
 			 Toast.makeText(getApplicationContext(), responseMsg, Toast.LENGTH_SHORT).show();
+			 if (!"OK".equals(result)) {
+				 return;
+			 }
 			 Intent backIntent = new Intent(BadFeedbackDetails.this, MyBookings.class);
 				startActivity(backIntent);
 				finish();

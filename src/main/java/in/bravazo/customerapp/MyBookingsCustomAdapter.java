@@ -119,6 +119,10 @@ private int lastPosition = -1;
         holder.myFrom.setText(from.get(position));
         holder.myTo.setText(to.get(position));
         holder.myDateTime.setText(time.get(position));
+        for (Button button : new Button[] { holder.viewBtn, holder.trackBtn, holder.cancelBtn }) {
+            button.setBackgroundColor(context.getResources().getColor(R.color.button_bg_color));
+            button.setTextColor(context.getResources().getColor(R.color.button_text_color));
+        }
 
         bookingStatus = status.get(position);
 
@@ -152,7 +156,12 @@ private int lastPosition = -1;
             holder.cancelBtn.setVisibility(View.GONE);
             holder.trackBtn.setVisibility(View.GONE);
         }
-        else images.add(0);
+        else {
+            holder.myImage.setImageResource(0);
+            holder.viewBtn.setVisibility(View.VISIBLE);
+            holder.cancelBtn.setVisibility(View.GONE);
+            holder.trackBtn.setVisibility(View.GONE);
+        }
 
         return rowView;
     }

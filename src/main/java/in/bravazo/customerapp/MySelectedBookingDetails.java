@@ -281,6 +281,8 @@ public class MySelectedBookingDetails extends ActionBarActivity implements View.
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.could_not_process), Toast.LENGTH_SHORT).show();
 			}
 	        
 	    }
@@ -322,10 +324,11 @@ public class MySelectedBookingDetails extends ActionBarActivity implements View.
 	            } else {
 	                    
 	                response = "NOTOK";
-
+	                responseMsg = json.getString(RESPONSE_MSG);
 	            }
 	        } catch (JSONException e) {
 	            e.printStackTrace();
+	            responseMsg = getResources().getString(R.string.could_not_process);
 	        }
 	        
 	        return response;

@@ -92,6 +92,10 @@ public class TrackMyCab extends ActionBarActivity implements
 			@Override
 			public void onClick(View v) {
 
+				if (driver_mob_number == null) {
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_cab_assigned_msg), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Intent callIntent = new Intent(Intent.ACTION_CALL);
 				callIntent.setData(Uri.parse("tel:" + driver_mob_number));
 				startActivity(callIntent);
@@ -168,7 +172,9 @@ public class TrackMyCab extends ActionBarActivity implements
 	protected void onResume() {
 		super.onResume(); // Always call the superclass method first
 		setUpMapIfNeeded();
-		mMap.animateCamera(CameraUpdateFactory.zoomTo(14));
+		if (mMap != null) {
+			mMap.animateCamera(CameraUpdateFactory.zoomTo(14));
+		}
 		setUpLocationClientIfNeeded();
 		mLocationClient.connect();
 	}
@@ -313,6 +319,7 @@ public class TrackMyCab extends ActionBarActivity implements
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				response = "NOTOK";
 			}
 
 			return response;

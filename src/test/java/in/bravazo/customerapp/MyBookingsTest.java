@@ -65,6 +65,13 @@ public class MyBookingsTest extends AppHost {
 		assertEquals("Cancelled", AppHost.backend.bookings.get(pending).get("status"));
 		assertEquals("Your booking has been cancelled.", ShadowToast.getTextOfLatestToast());
 		assertEquals(g, rows[2].findViewById(R.id.activity_my_bookings_cancelbtn).getVisibility());
+
+		// the assigned trip ended meanwhile: the server refuses, the buttons stay
+		AppHost.backend.bookings.get(assigned).put("status", "Done");
+		rows[0].findViewById(R.id.activity_my_bookings_cancelbtn).performClick();
+		AppHost.idle();
+		assertEquals("This booking can not be cancelled.", ShadowToast.getTextOfLatestToast());
+		assertEquals(v + "" + v + v, "" + buttons(rows[0])[0] + buttons(rows[0])[1] + buttons(rows[0])[2]);
 	}
 
 	private static MySelectedBookingDetails details(String id) {

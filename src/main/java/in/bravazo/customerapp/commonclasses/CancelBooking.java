@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import in.bravazo.customerapp.CabAvailability;
+import in.bravazo.customerapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ public class CancelBooking extends
 AsyncTask<String, String, String> {
 private String myBookingid;
 private String response;
+private boolean cancelled = false;
 
 private View trackView;
 private View cancelView;
@@ -65,6 +67,7 @@ protected String doInBackground(String... params) {
 		// Checking for SUCCESS TAG
 		int success = json.getInt(KEY);
 		if (success == 1) {
+			cancelled = true;
 			response = "OK";
 			response = json.getString(MSG);
 		} else {
@@ -72,6 +75,7 @@ protected String doInBackground(String... params) {
 		}
 	} catch (JSONException e) {
 		e.printStackTrace();
+		response = context.getResources().getString(R.string.could_not_process);
 	}
 	return response;
 }
@@ -80,6 +84,10 @@ protected String doInBackground(String... params) {
 protected void onPostExecute(String result) {
 
 	Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
+	// a refused or failed cancellation leaves the booking, and its buttons, as they are
+	if (!cancelled) {
+		return;
+	}
 	
 	if (this.disableBtn.equals(true)) {
 		
