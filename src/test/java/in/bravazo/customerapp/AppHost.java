@@ -98,7 +98,7 @@ public class AppHost {
 		for (String[] v : values) {
 			params.add(new BasicNameValuePair(v[0], v[1]));
 		}
-		return new JSONParser().makeHttpRequest("http://203.0.113.10/bravazo/submit_booking_temp.php", "POST", params)
+		return new JSONParser().makeHttpRequest("https://203.0.113.10/bravazo/submit_booking_temp.php", "POST", params)
 				.getString("bookingid");
 	}
 
