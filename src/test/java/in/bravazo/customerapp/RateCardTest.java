@@ -71,14 +71,14 @@ public class RateCardTest extends AppHost {
 		Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(DownloadMeterTripRates.class.getName(), download.getComponent().getClassName());
 		Robolectric.buildIntentService(DownloadMeterTripRates.class, download).create().handleIntent();
-		Context app = RuntimeEnvironment.getApplication();
 		AppHost.idle();
+		Context app = RuntimeEnvironment.getApplication();
 		assertEquals(1, doneBroadcasts());
 		assertEquals("150", new MeterRateSharedPref(app, "Metered4").getMeterDetails().get(MeterRateSharedPref.MINFAREDAY));
 		assertEquals("1000", new MeterRateSharedPref(app, "Package6").getPackageDetails().get(MeterRateSharedPref.PACK_3HR40KM));
 		assertEquals("2600", new MeterRateSharedPref(app, "Mumbaicity4").getMumbaiDetails().get(MeterRateSharedPref.MUM_MINFAREDROP));
 
-		// the server can't be reached: nothing is stored, and "Done" is not broadcast
+		// the server can't be reached: "Done" is not broadcast again
 		AppHost.stopBackend();
 		Robolectric.buildIntentService(DownloadMeterTripRates.class, download).create().handleIntent();
 		AppHost.idle();
