@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -353,8 +354,8 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 		}
 		Location lastloc = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
 		if (null == lastloc){
-			if(!CommonUtilityClass.isConnectingToGPS((Context)this)){
-				CommonUtilityClass.MandatoryGPSSettingsAlert((Context)this);
+			if(!CommonUtilityClass.isConnectingToGPS(this)){
+				CommonUtilityClass.MandatoryGPSSettingsAlert(this);
 			}
 		}
 		else{
@@ -385,7 +386,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 	public void onCameraChange(CameraPosition position) {
 		if (internetStatus) {
 			LatLng newLatLong = position.target;
-			if((newLatLong.latitude != Double.valueOf(0)) && currentLocationLatLng.latitude != newLatLong.latitude && currentLocationLatLng.longitude != newLatLong.longitude ){
+			if((newLatLong.latitude != 0) && currentLocationLatLng.latitude != newLatLong.latitude && currentLocationLatLng.longitude != newLatLong.longitude ){
 				eta4seater.setVisibility(View.INVISIBLE);
 				eta6seater.setVisibility(View.INVISIBLE);
 				booknow.setTextColor(res.getColor(R.color.black_color));
@@ -480,7 +481,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 						hide_error_or_warning();
 						if(currentLocationLatLng.latitude != latlng.latitude && currentLocationLatLng.longitude != latlng.longitude){
 							dialog.setMessage("Locating nearby cabs...");  
-							dialog.setProgressStyle(0);
+							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							dialog.setIndeterminate(true);
 							dialog.setCancelable(false);
 							if (!dialog.isShowing()) {
@@ -575,19 +576,18 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String result) {
 
-			String helper=result;
-			if(helper.isEmpty()){
+			if(result.isEmpty()){
 				return;
 			}
 
-			String address =helper.split("\\|")[0];
-			String city=helper.split("\\|")[1];
+			String address =result.split("\\|")[0];
+			String city=result.split("\\|")[1];
 
 			if(cities.contains(city)){
 				hide_error_or_warning();
 				if(currentLocationLatLng.latitude != latlong.latitude && currentLocationLatLng.longitude != latlong.longitude){
 					dialog.setMessage("Locating nearby cabs...");  
-					dialog.setProgressStyle(0);
+					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog.setIndeterminate(true);
 					dialog.setCancelable(false);
 					if (!dialog.isShowing()) {
@@ -677,7 +677,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 				hide_error_or_warning();
 				if(currentLocationLatLng.latitude != newLatLng.latitude && currentLocationLatLng.longitude != newLatLng.longitude){
 					dialog.setMessage("Locating nearby cabs...");  
-					dialog.setProgressStyle(0);
+					dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					dialog.setIndeterminate(true);
 					dialog.setCancelable(false);
 					if (!dialog.isShowing()) {
@@ -736,7 +736,6 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 		protected void onPostExecute(String result) {
 			arrivaltime_4seater=100;
 			arrivaltime_6seater=100;
-			int lower = 0;
 			if(result != null && !result.isEmpty()){
 				try {
 					resultData = new JSONArray(result);
@@ -756,7 +755,6 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 								if(arrivaltime_6seater < 5)
 									arrivaltime_6seater = 5;
 							}
-							lower = Math.min((int)arrivaltime_4seater,(int) arrivaltime_6seater);
 							if(cabcapacity == 4){
 								mMap.addMarker(new MarkerOptions()
 								.position(cabLatLng)
@@ -895,7 +893,7 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 						if(currentLocationLatLng.latitude != curLatLong.latitude && currentLocationLatLng.longitude != curLatLong.longitude){
 
 							dialog.setMessage("Locating nearby cabs...");  
-							dialog.setProgressStyle(0);
+							dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							dialog.setIndeterminate(true);
 							dialog.setCancelable(false);
 							if (!dialog.isShowing()) {
@@ -1035,8 +1033,8 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 
 				}
 
-				java.util.Date nowDate = new java.util.Date(); 
-				Date newNowDate= new Date(nowDate.getTime()+(60000 * timefactor));
+				Date nowDate = new Date(); 
+				Date newNowDate= new Date(nowDate.getTime()+(DateUtils.MINUTE_IN_MILLIS * timefactor));
 				pDate=dateFormat.format(newNowDate);
 				pTime=timeFormat.format(newNowDate);
 				tripPref.updateTripSharedPref("pickdate", pDate);
@@ -1050,8 +1048,8 @@ public class CabAvailability extends ActionBarActivity implements View.OnClickLi
 				booklater.setBackgroundColor(res.getColor(R.color.button_pressed_bg_color));
 				booklater.setTextColor(res.getColor(R.color.button_pressed_text_color));
 
-				java.util.Date laterDate = new java.util.Date(); 
-				Date newLaterDate= new Date(laterDate.getTime()+(60000 * 45));
+				Date laterDate = new Date(); 
+				Date newLaterDate= new Date(laterDate.getTime()+(DateUtils.MINUTE_IN_MILLIS * 45));
 
 
 				pDate=dateFormat.format(newLaterDate);
