@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -124,7 +125,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 
 		// Time Format preparation
 		Date nowDate = new Date();
-		Date newNowDate = new Date(nowDate.getTime() + 45 * 60000);
+		Date newNowDate = new Date(nowDate.getTime() + 45 * DateUtils.MINUTE_IN_MILLIS);
 		final String newDate = dFormat.format(newNowDate);
 		final String newTime = tFormat.format(newNowDate);
 		String[] dateParts = newDate.split("-");
@@ -201,7 +202,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 									timePicker.getCurrentMinute());
 							tv_ptime.setText(myTime);
 							tripPref.updateTripSharedPref("picktime",
-									myTime.toString());
+									myTime);
 							alertDialog.dismiss();
 						}
 					}
@@ -239,22 +240,22 @@ public class BookLater extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		final Intent intrndRegister;
+		final Intent searchIntent;
 		int id = v.getId();
 
 		switch (id) {
 		case R.id.activity_book_later_pickup_location:
-			intrndRegister = new Intent(this, SearchCityLocations.class);
-			intrndRegister.putExtra("reqeustFor", "FROM");
-			intrndRegister.putExtra("bookingFor", "LATER");
-			startActivity(intrndRegister);
+			searchIntent = new Intent(this, SearchCityLocations.class);
+			searchIntent.putExtra("reqeustFor", "FROM");
+			searchIntent.putExtra("bookingFor", "LATER");
+			startActivity(searchIntent);
 			overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 			break;
 		case R.id.activity_book_later_drop_location:
-			intrndRegister = new Intent(this, SearchCityLocations.class);
-			intrndRegister.putExtra("reqeustFor", "TO");
-			intrndRegister.putExtra("bookingFor", "LATER");
-			startActivity(intrndRegister);
+			searchIntent = new Intent(this, SearchCityLocations.class);
+			searchIntent.putExtra("reqeustFor", "TO");
+			searchIntent.putExtra("bookingFor", "LATER");
+			startActivity(searchIntent);
 			overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
 			break;
 		case R.id.activity_book_later_pickup_date:
@@ -270,7 +271,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 			builder.setTitle("Choose Cab Type").setItems(R.array.cabtype_array,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String cabtype = cabTypeArray[which].toString();
+							String cabtype = cabTypeArray[which];
 							spin_cabtype.setText(cabtype);
 							if (cabtype.equals("4-Seater")) {
 								cabtype_rate.setText("Rs.10/km");
@@ -306,10 +307,10 @@ public class BookLater extends Activity implements View.OnClickListener,
 
 									if (CommonUtilityClass
 											.isConnectingToInternet(BookLater.this)) {
-										GetPackageTripCost packageTrpiCost = new GetPackageTripCost(
+										GetPackageTripCost packageTripCost = new GetPackageTripCost(
 												spin_packagename.getText()
 														.toString(), cabtype);
-										packageTrpiCost.execute();
+										packageTripCost.execute();
 
 									} else { // if (!isNetworkAvailable)
 										progDialog.dismiss();
@@ -342,7 +343,7 @@ public class BookLater extends Activity implements View.OnClickListener,
 					R.array.triptypeData,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							String triptype = tripTypeArray[which].toString();
+							String triptype = tripTypeArray[which];
 							spin_triptype.setText(triptype);
 							if (triptype.equals("Package")) {
 								packageLayout.setVisibility(View.VISIBLE);
@@ -383,17 +384,16 @@ public class BookLater extends Activity implements View.OnClickListener,
 								progDialog.show();
 							}
 
-							String packagetype = packageTypeArray[which]
-									.toString();
+							String packagetype = packageTypeArray[which];
 							spin_packagename.setText(packagetype);
 							tripPref.updateTripSharedPref("packname",
 									packagetype);
 							if (CommonUtilityClass
 									.isConnectingToInternet(BookLater.this)) {
-								GetPackageTripCost packageTrpiCost = new GetPackageTripCost(
+								GetPackageTripCost packageTripCost = new GetPackageTripCost(
 										packagetype, spin_cabtype.getText()
 												.toString());
-								packageTrpiCost.execute();
+								packageTripCost.execute();
 
 							} else { // if (!isNetworkAvailable)
 								progDialog.dismiss();
@@ -671,9 +671,9 @@ public class BookLater extends Activity implements View.OnClickListener,
 					.get("pickdate")));
 
 			String[] timeParts = tripDetails.get("picktime").split(":");
-			hour = timeParts[0].toString();
-			minute = timeParts[1].split("\\s")[0].toString();
-			zone = timeParts[1].split("\\s")[1].toString();
+			hour = timeParts[0];
+			minute = timeParts[1].split("\\s")[0];
+			zone = timeParts[1].split("\\s")[1];
 
 			params1.add(new BasicNameValuePair("hrs", hour));
 			params1.add(new BasicNameValuePair("minutes", minute));
