@@ -44,7 +44,7 @@ public class BookNowCounter extends Activity {
         private float  radius = 200f;  
         private float  handleRadius = 10f;  
         private int    maxTime        = 60;  
-        private int progressMillisecond=60;
+        private int secondsLeft=60;
         private long   startTime    = System.currentTimeMillis();  
         private long   currentTime  = startTime;  
        
@@ -94,13 +94,13 @@ public class BookNowCounter extends Activity {
                     	return;
                     }
                     currentTime = System.currentTimeMillis();
-                    progressMillisecond=progressMillisecond-1;
+                    secondsLeft=secondsLeft-1;
                     statusInterval=statusInterval+1;
                     if((statusInterval==5)) {
                     	statusInterval=0;
                     	if(CommonUtilityClass.isConnectingToInternet(BookNowCounter.this))
 						{
-                            checkTripStatus check = new checkTripStatus(context, bookingid,progressMillisecond,viewHandler,updateView);	//checks current status of the booking every 5 seconds.
+                            checkTripStatus check = new checkTripStatus(context, bookingid,secondsLeft,viewHandler,updateView);	//checks current status of the booking every 5 seconds.
                             check.execute();						
 						}
 						else
@@ -108,10 +108,10 @@ public class BookNowCounter extends Activity {
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet_msg), Toast.LENGTH_SHORT).show();
 						}                    	
                     }           
-                    else if(progressMillisecond==0) {            	
+                    else if(secondsLeft==0) {            	
                         if(CommonUtilityClass.isConnectingToInternet(BookNowCounter.this))
 						{
-                            checkTripStatus check = new checkTripStatus(context, bookingid,progressMillisecond,viewHandler,updateView);	//checks current status of the booking after 1 minute.;
+                            checkTripStatus check = new checkTripStatus(context, bookingid,secondsLeft,viewHandler,updateView);	//checks current status of the booking after 1 minute.;
                             check.execute();						
 						}
 						else
@@ -119,7 +119,7 @@ public class BookNowCounter extends Activity {
 							Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet_msg), Toast.LENGTH_SHORT).show();
 						}                                          
                     }
-                    progress = (double) progressMillisecond / (double) maxTime;  
+                    progress = (double) secondsLeft / (double) maxTime;  
                     invalidate();                    
                     viewHandler.postDelayed(updateView, 1000);  
                 }  
@@ -138,8 +138,8 @@ public class BookNowCounter extends Activity {
             canvas.drawCircle(w, h, radius, backgroundPaint);		//Draw background of the circle
             canvas.drawArc(circleBounds, -90, (float) (progress * 360), false,  
                     progressPaint);
-            canvas.drawText(progressMillisecond+" Sec", w, textOffset + h, textPaint);
-            if(progressMillisecond==0)
+            canvas.drawText(secondsLeft+" Sec", w, textOffset + h, textPaint);
+            if(secondsLeft==0)
             {
             	viewHandler.removeCallbacks(updateView);
             }
@@ -154,7 +154,7 @@ public class BookNowCounter extends Activity {
     	private String    response,_bookingid,status,cabnumber;
     	private int       currentCounter;
     	JSONParser        jsonParser          = new JSONParser(); 
-    	private String    url_create_product  = "https://tripservice.example/app/check_trip_current_status.php";
+    	private String    url_check_trip_status  = "https://tripservice.example/app/check_trip_current_status.php";
     	private Handler   viewHandler;
   	  	private Runnable  updateView;
     	private static final String SUCCESS = "success";
@@ -179,7 +179,7 @@ public class BookNowCounter extends Activity {
     	    List<NameValuePair> params = new ArrayList<NameValuePair>();
     	    params.add(new BasicNameValuePair("bookingid",      _bookingid));
     	    params.add(new BasicNameValuePair("currentcounter", String.valueOf(currentCounter)));
-    	    JSONObject json = jsonParser.makeHttpRequest(url_create_product, "POST", params);
+    	    JSONObject json = jsonParser.makeHttpRequest(url_check_trip_status, "POST", params);
     	    try {  
     	    	if(json.getInt(SUCCESS) == 1)
     	    	{

@@ -56,7 +56,7 @@ public class MyBookings extends ActionBarActivity
 	pickupdate,pickuptime,triptype,packagename,packagecost,cabtype,tripstatus;
 	JSONParser myParser = new JSONParser();
 	JSONArray resultData = null;
-	ListView l;
+	ListView bookingsListView;
 	public MyBookings() {
 		this.bookingid = new ArrayList<String>();
 		this.customername = new ArrayList<String>();
@@ -91,7 +91,7 @@ public class MyBookings extends ActionBarActivity
 		mNavigationDrawerFragment.setUp(R.id.navigation_drawer,
 				(DrawerLayout) findViewById(R.id.drawer_layout));
 
-		l = (ListView) findViewById(android.R.id.list);
+		bookingsListView = (ListView) findViewById(android.R.id.list);
 
 		tripsList = new ArrayList<HashMap<String, String>>();
 
@@ -302,7 +302,7 @@ public class MyBookings extends ActionBarActivity
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_bookings), Toast.LENGTH_SHORT).show();
 
 			MyBookingsCustomAdapter adapter=new MyBookingsCustomAdapter(getApplicationContext(),bids,from,to,picktime,status,images);
-			l.setAdapter(adapter);
+			bookingsListView.setAdapter(adapter);
 
 		}
 

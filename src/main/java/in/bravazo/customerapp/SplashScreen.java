@@ -43,9 +43,7 @@ import org.json.JSONObject;
  */
 public class SplashScreen extends Activity implements NetworkStatusListener.NetworkStateReceiverListener {
 
-	// Splash
-	// screen
-	// timer
+	// Splash screen timer
 	private static int SPLASH_TIMEOUT = 3000;
 	private int versionCode;
 	private TextView errorlabel;
@@ -176,7 +174,7 @@ public class SplashScreen extends Activity implements NetworkStatusListener.Netw
 
 		private JSONParser jsonParser = new JSONParser();
 		int ver;
-		private static final String loginURL = "https://203.0.113.10/app/checkCustomerAppUpdateFlag.php";
+		private static final String updateFlagURL = "https://203.0.113.10/app/checkCustomerAppUpdateFlag.php";
 
 		private static final String KEY_SUCCESS = "success";
 		private static final String VERSION = "version";
@@ -192,13 +190,13 @@ public class SplashScreen extends Activity implements NetworkStatusListener.Netw
 			// Building Parameters
 			List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 
-			JSONObject json = jsonParser.makeHttpRequest(loginURL, "POST", params1);
+			JSONObject json = jsonParser.makeHttpRequest(updateFlagURL, "POST", params1);
 
 			try {
 
 				int res = json.getInt(KEY_SUCCESS);
 
-				ver = Integer.valueOf(json.getString(VERSION).toString());
+				ver = Integer.valueOf(json.getString(VERSION));
 				if (res == 1) {
 					response = "OK";
 				} else {

@@ -262,12 +262,11 @@ public class TrackMyCab extends ActionBarActivity implements
 
 	private void locateCabOnMap(LatLng locLatLong) {
 
-		LatLng latlong = locLatLong;
-		CameraUpdate center = CameraUpdateFactory.newLatLng(latlong);
+		CameraUpdate center = CameraUpdateFactory.newLatLng(locLatLong);
 		mMap.moveCamera(center);
 		mMap.clear();
 		mMap.addMarker(new MarkerOptions()
-				.position(latlong)
+				.position(locLatLong)
 				.flat(true)
 				.icon(BitmapDescriptorFactory
 						.fromResource(R.drawable.car_red_32)));
@@ -304,8 +303,8 @@ public class TrackMyCab extends ActionBarActivity implements
 
 			try {
 
-				int success1 = json.getInt(STATUSKEY);
-				if (success1 == 1) {
+				int success = json.getInt(STATUSKEY);
+				if (success == 1) {
 					response = "OK";
 					drivername = json.getString(NAME);
 					driver_mob_number = json.getString(MOBILE);
