@@ -124,7 +124,7 @@ public class MySelectedBookingDetails extends ActionBarActivity implements View.
 					CommonUtilityClass.showAlertDialog(MySelectedBookingDetails.this,
 							getResources().getString(R.string.no_internet_title),
 							getResources().getString(R.string.no_internet_msg),
-							Boolean.TRUE.toString());
+							"true");
 				}
 			}
 		}
@@ -190,7 +190,7 @@ public class MySelectedBookingDetails extends ActionBarActivity implements View.
 				CommonUtilityClass.showAlertDialog(MySelectedBookingDetails.this,
 						getResources().getString(R.string.no_internet_title),
 						getResources().getString(R.string.no_internet_msg),
-						Boolean.TRUE.toString());
+						"true");
 			}
 			break;
 		}

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class SearchCityLocations extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
 	AutoCompleteTextView searchLocation;
-	ListView myFavList, l;
+	ListView myFavList;
 	ImageView eraseLoc;
 	String requestType = "NOTHING";
 	String bookingType = "";
@@ -68,7 +68,7 @@ public class SearchCityLocations extends Activity implements AdapterView.OnItemC
 		}
 
 			if (CommonUtilityClass.isConnectingToInternet(this)) {
-				SearchCityLocations.GetCityLocations getLocations = new GetCityLocations("Pune");
+				GetCityLocations getLocations = new GetCityLocations("Pune");
 				getLocations.execute();
 			} else {
 				CommonUtilityClass.showAlertDialog(SearchCityLocations.this,
@@ -87,8 +87,7 @@ public class SearchCityLocations extends Activity implements AdapterView.OnItemC
 		for (Map.Entry<String, String> entry : favHash.entrySet()) {
 			items.add(entry.getValue());
 		}
-		ArrayAdapter<String> dataAdapter = null;
-		dataAdapter = new ArrayAdapter<String>(this,R.layout.custom_small_font_listview, items);
+		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,R.layout.custom_small_font_listview, items);
 		myFavList.setAdapter(dataAdapter);
 		myFavList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {

@@ -118,7 +118,7 @@ public class SignUpStep1 extends Activity implements View.OnClickListener {
 				{
 					msg = "Please enter your good name.";
 				}
-		else if(!fullName.getText().toString().toString().matches("^[a-zA-Z\\s]*$")){
+		else if(!fullName.getText().toString().matches("^[a-zA-Z\\s]*$")){
 					msg = "Name can only have alphabets.";
 				}
 				

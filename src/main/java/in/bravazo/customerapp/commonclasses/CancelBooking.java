@@ -27,7 +27,7 @@ private boolean cancelled = false;
 private View trackView;
 private View cancelView;
 private Context context;
-private Boolean disableBtn=false;
+private boolean disableBtn=false;
 private ProgressDialog dialog;
 // All JSON node names
 private static final String KEY = "success";
@@ -89,7 +89,7 @@ protected void onPostExecute(String result) {
 		return;
 	}
 	
-	if (this.disableBtn.equals(true)) {
+	if (this.disableBtn) {
 		
 		this.cancelView.setVisibility(View.GONE);
 		this.trackView.setVisibility(View.GONE);
