@@ -42,7 +42,7 @@ public class AppHost {
 
 	public static BackendServer backend;
 
-	/** Each test class of the jobs extends this: a fresh backend for each test. */
+	/** Each test class extends this: a fresh backend for each test. */
 	@Before
 	public void setUpBackend() throws IOException {
 		startBackend(1);
